@@ -117,8 +117,7 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
             carousel.setSelectedPositionInt(0);
         }
 
-        // The medication time resets to now on every resume. Edit mode then only overwrites the
-        // button text, not medicationDate.
+        // The medication time resets to now on every resume; edit mode then sets the stored one.
         Calendar c = Calendar.getInstance();
         medicationDate = c.getTime();
 
@@ -328,8 +327,9 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
             txtDosage.setText(currentReminder.getDosage());
             txtMedication.setText(currentReminder.getMedication());
 
+            medicationDate = currentReminder.getMedicationTime();
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
-            btnMedicationTime.setText(sdf.format(currentReminder.getMedicationTime()));
+            btnMedicationTime.setText(sdf.format(medicationDate));
 
             lblNewReminder.setText(R.string.header_edit_reminder);
             btnDelete.setVisibility(View.VISIBLE);
@@ -593,9 +593,7 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
                 ReminderAlarms.scheduleReminder(this, reminderID, reminderTime);
             } else if (currentMode == ActivityModes.Edit) {
                 try {
-                    // Edit mode stores the picker's selected date, not medicationDate like Create
-                    // does. These only match once the picker has been opened or set.
-                    int rowsUpdated = ta.getReminderTable().updateReminder(Global.getCurrentUserID(), ddlReminderType.getSelectedItem().toString(), false, hoursAhead, minutesAhead, reminderTime, txtDosage.getText().toString().trim(), txtMedication.getText().toString().trim(), mPicker.getSelectedStartDate(), editReminderID);
+                    int rowsUpdated = ta.getReminderTable().updateReminder(Global.getCurrentUserID(), ddlReminderType.getSelectedItem().toString(), false, hoursAhead, minutesAhead, reminderTime, txtDosage.getText().toString().trim(), txtMedication.getText().toString().trim(), medicationTime, editReminderID);
 
                     //If we updated some rows reschedule the alarm
                     if (rowsUpdated > 0) {
