@@ -320,8 +320,10 @@ public class ExportActivity extends FragmentActivity implements
             rgView.check(rgView.getChildAt(selectedDisplayMode.ordinal()).getId());
 
             // Runs after the explicit dates are applied. For Day, Week or Month it replaces them
-            // with values computed from now; for All and Range it leaves them as they are.
+            // with values computed from now; for All and Range it leaves them as they are. The count
+            // is then reloaded, as the check above ran before a Range had its dates.
             updateDates();
+            loadHistory();
         }
     }
 
