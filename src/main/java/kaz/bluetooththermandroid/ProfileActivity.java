@@ -472,10 +472,11 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
 
         if (birthDt != null) {
             Calendar currDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            // Whole years between the birth date and today; a future date gives a negative count.
+            // Whole years between the birth date and today; a date later than today but within a
+            // year still counts 0 years, so the future check compares the dates themselves.
             int yearsElapsed = Years.yearsBetween(new LocalDate(birthDt.getTime()), new LocalDate(currDt.getTime())).getYears();
 
-            if (yearsElapsed < 0) {
+            if (birthDt.after(currDt.getTime())) {
                 Global.makeDialog(this, "Birth date must be in the past.");
                 return saved;
             }
