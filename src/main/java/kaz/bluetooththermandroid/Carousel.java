@@ -18,10 +18,11 @@ import java.util.ArrayList;
 public class Carousel extends CarouselAdapter<byte[]> {
 
 	// After new images the listener hears of the selection once the caller has set it, as an
-	// AdapterView does after new data.
+	// AdapterView does when it lays out new data; a hidden carousel is not laid out, so it stays quiet.
 	private final Runnable mSelectionNotifier = new Runnable() {
 		public void run() {
-			fireSelected();
+			if (isShown())
+				fireSelected();
 		}
 	};
 

@@ -181,6 +181,22 @@ public class ManualEventTest {
 	}
 
 	@Test
+	public void editWithNoCurrentUserKeepsTheReadingsOwner() {
+		// As the graph of All History opens it: no current user is set.
+		TableAdapter ta = new TableAdapter(app);
+		int bob = (int) ta.getUserTable().insertUser(new Date(0), "", "Bob",
+				GraphicsUtils.getBitmapBytes(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		int id = (int) ta.getReadingTable().insertReading(bob, false, daysFromNow(-1, 9, 0), false, true, "",
+				TemperatureLocations.Mouth, 0, 99.5f, "F");
+		ta.close();
+		Intent intent = new Intent(app, ManualEventActivity.class).putExtra(HistoryArrayAdapter.SELECTED_READING_ID, id);
+		ManualEventActivity activity = Robolectric.buildActivity(ManualEventActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btnSave).performClick();
+		assertEquals(bob, readings(false).get(0).getUserID());
+	}
+
+	@Test
 	public void editingKeepsTheTemperatureAndStoresNewNotes() {
 		int id = addReading(99.5f, "Old");
 		ManualEventActivity activity = openToEdit(id);
