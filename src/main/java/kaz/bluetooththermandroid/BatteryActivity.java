@@ -127,8 +127,8 @@ public class BatteryActivity extends FragmentActivity {
 	 * Draw the colored progress bar that fills the battery outline
 	 * */
 	private void fillBattery(float fillPercentage){
-		// The fraction is truncated, not rounded: 0.876 shows as 87%.
-		int percentage = (int)(fillPercentage * 100);
+		// The fraction comes from a whole percent, so rounding shows the level that was sent.
+		int percentage = Math.round(fillPercentage * 100);
 		lblPercentage.setText(percentage + "%");
 
 		int batteryColor = DeviceInfo.getBatteryLevelColor(this, fillPercentage);

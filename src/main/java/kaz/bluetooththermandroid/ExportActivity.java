@@ -1087,12 +1087,13 @@ public class ExportActivity extends FragmentActivity implements
         lvList.setVisibility(View.VISIBLE);
         pnlListHeader.setVisibility(View.VISIBLE);
 
-        // Reverse the reading order
-        Collections.reverse(readings);
+        // Reverse the reading order on a copy, so the graph drawn next still runs in time order
+        ArrayList<DataAccessLayer.TableAdapter.ReadingTable.Reading> listReadings = new ArrayList<>(readings);
+        Collections.reverse(listReadings);
 
         // Initialize the adapter
         try {
-            ExportArrayAdapter adapter = new ExportArrayAdapter(this, R.layout.list_item_export, readings);
+            ExportArrayAdapter adapter = new ExportArrayAdapter(this, R.layout.list_item_export, listReadings);
             lvList.setAdapter(adapter);
         } catch (Exception ex) {
             Log.w("ExportActivity", "Error initializing Export Adapter: " + ex.getMessage());

@@ -578,6 +578,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 				// instead of prompting again.
 				if (currentReading == null)
 					ignoreNextReading = true;
+				currentReading = null;
 			    mdlReadingDetected.dismiss();
 			    mdlReadingDetected = null;
 				break;

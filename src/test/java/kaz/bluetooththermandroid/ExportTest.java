@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -124,6 +125,19 @@ public class ExportTest {
 		File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(image.length() > 0);
 		assertEquals("Temperature history for Ann", send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void bothMailsTheListThenAGraphInTimeOrder() {
+		ExportActivity export = open(0);
+		export.findViewById(R.id.tbBoth).performClick();
+		export.findViewById(R.id.btnShare).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+
+		Intent send = sent(export);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		assertEquals(Arrays.asList(98.6f, 99.2f, 100.4f), export.mChart.getYValues());
 	}
 
 	@Test

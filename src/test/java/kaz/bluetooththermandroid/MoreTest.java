@@ -84,6 +84,18 @@ public class MoreTest {
 	}
 
 	@Test
+	public void headerBackGoesUpToTheParentScreen() {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		BatteryActivity battery = Robolectric.buildActivity(BatteryActivity.class, clickRow(more, MoreActivity.MoreOptions.Battery)).setup().get();
+		View back = battery.findViewById(R.id.pnlBack);
+		assertEquals(View.VISIBLE, back.getVisibility());
+
+		back.performClick();
+		assertEquals(MoreActivity.class.getName(), shadowOf(battery).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(battery.isFinishing());
+	}
+
+	@Test
 	public void websiteRowLoadsItsUrl() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		Intent intent = clickRow(more, MoreActivity.MoreOptions.Website);
@@ -116,8 +128,8 @@ public class MoreTest {
 
 		FakeThermometer thermometer = connect(55);
 		assertEquals("55%", percentage.getText().toString());
-		thermometer.notifyPacket(Characteristics.BATTERY_LEVEL, new byte[] {30});
-		assertEquals("30%", percentage.getText().toString());
+		thermometer.notifyPacket(Characteristics.BATTERY_LEVEL, new byte[] {53});
+		assertEquals("53%", percentage.getText().toString());
 	}
 
 	@Test

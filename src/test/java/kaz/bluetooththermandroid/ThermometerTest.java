@@ -186,5 +186,11 @@ public class ThermometerTest {
 		assertFalse(detected.isShowing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(0, readingCount());
+
+		// The next measurement's prompt opens the Thermometer screen; the deleted reading stays gone.
+		thermometer.notifyPacket(Characteristics.TEMP_IMMEDIATE, ORAL_98_6);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnReadingSaveView).performClick();
+		assertEquals(ThermometerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, readingCount());
 	}
 }
