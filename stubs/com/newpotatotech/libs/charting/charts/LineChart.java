@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.newpotatotech.libs.charting.data.Entry;
 import com.newpotatotech.libs.charting.data.LineData;
@@ -23,8 +25,8 @@ import java.util.Arrays;
 
 /**
  * Draws each data set as a line through its points with a circle on each, the x labels below and
- * five y labels at one side. A tap within TOUCH_RADIUS_DP of a point selects it and draws the
- * marker there; a tap elsewhere clears the selection.
+ * five y labels in a column at one side. A tap within TOUCH_RADIUS_DP of a point selects it and
+ * draws the marker there; a tap elsewhere clears the selection. A zoomed chart is dragged sideways.
  */
 public class LineChart extends BarLineChartBase {
 	private static final float TOUCH_RADIUS_DP = 24;
@@ -38,8 +40,9 @@ public class LineChart extends BarLineChartBase {
 	private final Legend legend = new Legend();
 	private String unit = "", noDataText = "";
 	private boolean drawUnits, startAtZero = true, drawBorder, highlightEnabled = true, touchEnabled = true, fixedRange;
+	private boolean dragEnabled, dragged;
 	private BorderPosition[] borderPositions = {};
-	private float yMin, yMax = 1, scaleX = 1;
+	private float yMin, yMax = 1, scaleX = 1, dragOffset, downX, lastTouchX;
 	private Entry selected;
 	private int selectedSet;
 	private final float density = getResources().getDisplayMetrics().density;
@@ -101,6 +104,7 @@ public class LineChart extends BarLineChartBase {
 	}
 
 	public void setDragEnabled(boolean enabled) {
+		this.dragEnabled = enabled;
 	}
 
 	public void setScaleEnabled(boolean enabled) {
@@ -164,6 +168,7 @@ public class LineChart extends BarLineChartBase {
 
 	public void fitScreen() {
 		scaleX = 1;
+		dragOffset = 0;
 		invalidate();
 	}
 
@@ -177,13 +182,31 @@ public class LineChart extends BarLineChartBase {
 		invalidate();
 	}
 
+	private String yLabel(int i) {
+		float v = yMin + (yMax - yMin) * i / 4;
+		String text = yLabels.getFormatter() != null ? yLabels.getFormatter().getFormattedValue(v) : String.valueOf(v);
+		return drawUnits ? text + unit : text;
+	}
+
+	// The y labels' column: the widest label with half a text height on each side.
+	private float labelColumn() {
+		Typeface typeface = paint.getTypeface();
+		paint.setTypeface(yLabels.getTypeface());
+		float widest = 0;
+		for (int i = 0; i <= 4; i++) {
+			widest = Math.max(widest, paint.measureText(yLabel(i)));
+		}
+		paint.setTypeface(typeface);
+		return widest + paint.getTextSize();
+	}
+
 	// Content area: room for the y labels at their side and two lines of x labels below.
 	private float left() {
-		return paint.getTextSize() * (yLabels.getPosition() == YLabels.YLabelPosition.LEFT ? 4 : 1);
+		return yLabels.getPosition() == YLabels.YLabelPosition.LEFT ? labelColumn() : paint.getTextSize();
 	}
 
 	private float right() {
-		return getWidth() - paint.getTextSize() * (yLabels.getPosition() == YLabels.YLabelPosition.RIGHT ? 4 : 1);
+		return getWidth() - (yLabels.getPosition() == YLabels.YLabelPosition.RIGHT ? labelColumn() : paint.getTextSize());
 	}
 
 	private float bottom() {
@@ -191,7 +214,7 @@ public class LineChart extends BarLineChartBase {
 	}
 
 	private float xPos(int xIndex) {
-		return left() + (right() - left()) * scaleX / data.getXVals().size() * (xIndex + 0.5f);
+		return left() + dragOffset + (right() - left()) * scaleX / data.getXVals().size() * (xIndex + 0.5f);
 	}
 
 	private float yPos(float val) {
@@ -214,12 +237,11 @@ public class LineChart extends BarLineChartBase {
 		}
 
 		boolean yLeft = yLabels.getPosition() == YLabels.YLabelPosition.LEFT;
+		float left = left(), right = right();
 		paint.setTypeface(yLabels.getTypeface());
 		paint.setTextAlign(yLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
 		for (int i = 0; i <= 4; i++) {
-			float v = yMin + (yMax - yMin) * i / 4;
-			String text = yLabels.getFormatter() != null ? yLabels.getFormatter().getFormattedValue(v) : String.valueOf(v);
-			canvas.drawText(drawUnits ? text + unit : text, yLeft ? left() - ts / 2 : right() + ts / 2, yPos(v) + ts / 3, paint);
+			canvas.drawText(yLabel(i), yLeft ? left - ts / 2 : right + ts / 2, yPos(yMin + (yMax - yMin) * i / 4) + ts / 3, paint);
 		}
 
 		// Labels may hold several lines; only every n-th is drawn so that neighbours keep the set space.
@@ -234,12 +256,18 @@ public class LineChart extends BarLineChartBase {
 		float step = xPos(1) - xPos(0);
 		int every = Math.max(1, (int) Math.ceil((widest + xLabels.getSpaceBetweenLabels() * paint.measureText("0")) / step));
 		for (int i = 0; i < data.getXVals().size(); i += every) {
+			if (xPos(i) < left || xPos(i) > right) {
+				continue;
+			}
 			String[] lines = data.getXVals().get(i).split("\n");
 			for (int l = 0; l < lines.length; l++) {
 				canvas.drawText(lines[l], xPos(i), bottom() + ts * (l + 1.2f), paint);
 			}
 		}
 
+		// The lines and points stay between the label column and the other side.
+		canvas.save();
+		canvas.clipRect(left, 0, right, getHeight());
 		for (LineDataSet set : data.getDataSets()) {
 			path.reset();
 			for (Entry e : set.getYVals()) {
@@ -260,6 +288,7 @@ public class LineChart extends BarLineChartBase {
 				canvas.drawCircle(xPos(e.getXIndex()), yPos(e.getVal()), set.getCircleSize() * density / 2, paint);
 			}
 		}
+		canvas.restore();
 
 		if (selected != null && marker != null) {
 			marker.refreshContent(selected, selectedSet);
@@ -278,7 +307,19 @@ public class LineChart extends BarLineChartBase {
 		if (!touchEnabled) {
 			return false;
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			dragged = false;
+			downX = lastTouchX = event.getX();
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE && dragEnabled && data != null) {
+			// A move past the touch slop drags the zoomed chart sideways, no further than its first or last point.
+			dragged |= Math.abs(event.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (dragged) {
+				float width = right() - left();
+				dragOffset = Math.max(width - width * scaleX, Math.min(0, dragOffset + event.getX() - lastTouchX));
+				lastTouchX = event.getX();
+				invalidate();
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP && !dragged) {
 			if (gestureListener != null) {
 				gestureListener.onChartSingleTapped(event);
 			}
