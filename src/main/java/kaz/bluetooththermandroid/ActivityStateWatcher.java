@@ -55,8 +55,9 @@ public class ActivityStateWatcher implements Application.ActivityLifecycleCallba
 	@Override
 	public void onActivityStopped(Activity activity) {
 		stopped++;
-        //disconnect from the device once no activity of the app is visible
-        if(!isApplicationVisible() && BLEService.deviceConnected && BLEService.getCurrentGatt() != null) {
+        //disconnect from the device once no activity of the app is visible; an activity that is
+        //only being recreated (e.g. on rotation) starts again right after
+        if(!activity.isChangingConfigurations() && !isApplicationVisible() && BLEService.deviceConnected && BLEService.getCurrentGatt() != null) {
             BLEService.getCurrentGatt().disconnect();
         }
 

@@ -184,8 +184,8 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
         super.onCreate();
         deviceConnected = false;
         mManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        // getAdapter returns null on devices without Bluetooth. startScan checks for null, but
-        // onDestroy and stopScan do not.
+        // getAdapter returns null on devices without Bluetooth. startScan, stopScan and onDestroy
+        // check for null.
         mBluetoothAdapter = mManager.getAdapter();
         mDevices = new SparseArray<BluetoothDevice>();
         scanBLEDevices();
@@ -219,7 +219,8 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
             // close releases the GATT client and clears mConnectedGatt.
             close();
         }
-        mBluetoothAdapter.stopLeScan(this);
+        if (mBluetoothAdapter != null)
+            mBluetoothAdapter.stopLeScan(this);
         mHandler.removeCallbacks(mStopRunnable);
         mHandler.removeCallbacks(mStartRunnable);
         unregisterReceiver(receiver);
@@ -270,9 +271,9 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
     }
     
     private void stopScan() {
-        // With a null adapter this throws, since startScan still schedules the stop even when the
-        // adapter is missing.
-        mBluetoothAdapter.stopLeScan(this);
+        // startScan schedules the stop even when the adapter is missing.
+        if (mBluetoothAdapter != null)
+            mBluetoothAdapter.stopLeScan(this);
         mHandler.postDelayed(mStartRunnable,1000);
     }
     
@@ -541,7 +542,11 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
              * handler for decoding.
              */
             Log.i(TAG, "onCharacteristicChanged() UUID: " + characteristic.getUuid().toString());
-            mHandler.sendMessage(Message.obtain(null, MSG_INCOMINGDATA, characteristic));
+            // The handler gets a copy holding this notification's value, so a later notification
+            // on the same characteristic cannot replace it before it is decoded.
+            BluetoothGattCharacteristic received = new BluetoothGattCharacteristic(characteristic.getUuid(), characteristic.getProperties(), characteristic.getPermissions());
+            received.setValue(characteristic.getValue());
+            mHandler.sendMessage(Message.obtain(null, MSG_INCOMINGDATA, received));
         }
  
         @Override

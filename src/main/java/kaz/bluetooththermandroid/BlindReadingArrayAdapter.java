@@ -58,10 +58,12 @@ public class BlindReadingArrayAdapter extends ArrayAdapter<TemperatureReading> {
 		
 		ImageView imgTopBorder = (ImageView)view.findViewById(R.id.imgTopBorder);
 		
-		// The top border is only made visible, never hidden, so a recycled first row can keep it
-		// at other positions.
+		// Only the first row shows the top border; a recycled first row hides it again.
 		if(pos == 0){
 			imgTopBorder.setVisibility(View.VISIBLE);
+		}
+		else{
+			imgTopBorder.setVisibility(View.GONE);
 		}
 		
 		return view;

@@ -121,26 +121,29 @@ public class BlindReadingsActivity extends FragmentActivity implements OnReading
 			reading.setUserID(selectedUserID);
 			reading.setPosition(selectedLocation);		
 			
-			saveReading(reading, false);
-			
-			removeUnassignedReading(index);						
+			// A reading that failed to save stays in the list.
+			if(saveReading(reading, false))
+				removeUnassignedReading(index);						
 		}
 		else if(currentAction == BlindActions.Save_All){
 			// Iterates over a shallow copy; the same Reading objects are changed and saved, then
 			// the original list is cleared at once.
 			@SuppressWarnings("unchecked")
 			ArrayList<Reading> list = (ArrayList<Reading>)readings.clone();			
+			boolean allSaved = true;
 			
 			for(int i = 0; i < list.size(); i++){
 				Reading reading = list.get(i);
 				reading.setUserID(selectedUserID);
 				reading.setPosition(selectedLocation);
 				
-				saveReading(reading, false);
+				allSaved &= saveReading(reading, false);
 			}
 			
-			// -1 tells removeUnassignedReading to drop every reading.
-			removeUnassignedReading(-1);							
+			// -1 tells removeUnassignedReading to drop every reading; after a failed save they all
+			// stay listed.
+			if(allSaved)
+				removeUnassignedReading(-1);							
 		}
 	}
 
@@ -148,18 +151,18 @@ public class BlindReadingsActivity extends FragmentActivity implements OnReading
 	public void readingDeleted(int index) {
 		// A deleted reading is still stored, but with the hidden flag set.
 		Reading reading = readings.get(index);					
-		saveReading(reading, true);
-		removeUnassignedReading(index);			
+		if(saveReading(reading, true))
+			removeUnassignedReading(index);			
 	}
 	
 	/*
 	 * save reading to user, including hidden readings
 	 * */
-	private void saveReading(Reading reading, boolean hidden){
+	private boolean saveReading(Reading reading, boolean hidden){
 		TableAdapter ta = new TableAdapter(this);
 		try{					
 			// Always stored as a blind reading in Fahrenheit with empty notes; a failure shows a
-			// dialog, and the table adapter is closed in every case.
+			// dialog and returns false, and the table adapter is closed in every case.
 			ta.getReadingTable().insertReading(
 					reading.getUserID(),
 					true,
@@ -175,10 +178,12 @@ public class BlindReadingsActivity extends FragmentActivity implements OnReading
 		catch(Exception ex){
 			Global.makeDialog(this, "Failed to save blind reading");
 			Log.e("BlindReadingsActivity", "Error inserting record in SQLite: " + ex.getMessage());
+			return false;
 		}
 		finally{
 			ta.close();
 		}
+		return true;
 	}
 	
 	/*

@@ -165,11 +165,12 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
 		mChart.getYLabels().setFormatter(new ValueFormatter() {			
 			@Override
 			public String getFormattedValue(float v) {
-				// DecimalFormat drops a trailing zero, so .0 is added back to keep one decimal: 98
-				// shows as 98.0, 98.6 stays 98.6.
-				String formattedValue = new DecimalFormat("#.#").format(v);
-				if(!formattedValue.contains(".")){
-					formattedValue += ".0";
+				// DecimalFormat drops a trailing zero, so .0 (with the locale's separator) is added
+				// back to keep one decimal: 98 shows as 98.0, 98.6 stays 98.6.
+				DecimalFormat df = new DecimalFormat("#.#");
+				String formattedValue = df.format(v);
+				if(!formattedValue.contains(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator()))){
+					formattedValue += df.getDecimalFormatSymbols().getDecimalSeparator() + "0";
 				}
 				return formattedValue;
 			}

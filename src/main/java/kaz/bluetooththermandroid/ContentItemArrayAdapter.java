@@ -71,7 +71,7 @@ public class ContentItemArrayAdapter extends ArrayAdapter<ContentItem> {
 		
 		//setup webview for details
 		//inject font into details
-		String formattedText = "<style type='text\\css'>@font-face { "
+		String formattedText = "<style type='text/css'>@font-face { "
 									+ "font-family: Avenir; "
 									+ "src: url('file:///android_asset/fonts/Avenir-Book.otf');} "
 									+ "* { font-family: Avenir;}"

@@ -74,9 +74,9 @@ public class CustomMarkerView extends MarkerView {
 		paint.setColor( circleColor );
 		paint.setStyle( Paint.Style.FILL_AND_STROKE );
 		paint.setStrokeWidth( 5 );
-		// The centre takes x from height and y from width, which only matches for a square marker;
-		// the radius is about 30% of the height, so 60 px gives 18 px.
-		cvsCircle.drawCircle( height / 2.0f, width / 2.0f, height / 3.33333f, paint );
+		// The centre is the middle of the bitmap; the radius is about 30% of the height, so 60 px
+		// gives 18 px.
+		cvsCircle.drawCircle( width / 2.0f, height / 2.0f, height / 3.33333f, paint );
 		
 		imgMarker.setImageBitmap( circle );
     }

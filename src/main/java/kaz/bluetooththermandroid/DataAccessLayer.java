@@ -273,6 +273,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of users
+                result.close();
                 return lstUsers;
             }
 
@@ -323,6 +324,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated user if it was found, otherwise this will return null
+                result.close();
                 return user;
             }
 
@@ -664,6 +666,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of readings
+                result.close();
                 return lstReadings;
             }
 
@@ -721,6 +724,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated reading if it was found, otherwise this will return null
+                result.close();
                 return reading;
             }
 
@@ -786,7 +790,9 @@ public class DataAccessLayer {
                 Cursor result = db.rawQuery(sql, null);
 
                 // If our count is greater than 0 that means there is a duplicate present
-                return result.getCount() > 0;
+                boolean found = result.getCount() > 0;
+                result.close();
+                return found;
             }
 
             /**
@@ -861,6 +867,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of readings
+                result.close();
                 return lstReadings;
             }
 
@@ -933,6 +940,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of readings
+                result.close();
                 return lstReadings;
             }
 
@@ -970,6 +978,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the user Id
+                result.close();
                 return userId;
             }
 
@@ -1403,6 +1412,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of reminders
+                result.close();
                 return lstReminders;
             }
 
@@ -1470,6 +1480,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated reminder if it was found, otherwise this will return null
+                result.close();
                 return reminder;
             }
 
@@ -1537,6 +1548,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of reminders
+                result.close();
                 return lstReminders;
             }
 
@@ -1796,6 +1808,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated list of medications
+                result.close();
                 return lstMedications;
             }
 
@@ -1831,6 +1844,7 @@ public class DataAccessLayer {
                 }
 
                 // Return the populated medication if it was found, otherwise this will return null
+                result.close();
                 return medication;
             }
 

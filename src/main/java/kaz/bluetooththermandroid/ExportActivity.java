@@ -873,7 +873,8 @@ public class ExportActivity extends FragmentActivity implements
             writer.close();
         } catch (IOException e) {
             Log.e("ExportActivity", "Error writing CSV file: " + e.getMessage());
-            // On a write failure no email is started. The error only goes to the log.
+            // On a write failure no email is started; the user is told.
+            Global.makeDialog(this, "Failed to save the export file.");
             return;
         }
 
@@ -1068,9 +1069,9 @@ public class ExportActivity extends FragmentActivity implements
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() keeps the dialog object. A fresh Dialog is built each time the button is
+                // dismiss() releases the window. A fresh Dialog is built each time the button is
                 // pressed.
-                mdlFileFormat.hide();
+                mdlFileFormat.dismiss();
             }
         });
 
@@ -1229,7 +1230,7 @@ public class ExportActivity extends FragmentActivity implements
                 emailIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
-                emailIntent.setType("image/jpeg");
+                emailIntent.setType("image/png");
             }
 
             // Reset visibility of export elements

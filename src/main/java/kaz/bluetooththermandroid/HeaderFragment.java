@@ -110,8 +110,8 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 			}
 		}
 		
-		// If stored readings exist and we're on the History screen, show them.
-		if (getActivity() instanceof HistoryActivity && BLEService.getNewStoredReadings(getActivity()).size() > 0) {
+		// If stored readings exist and we're on the History screen, show them, unless their dialog is still open.
+		if (getActivity() instanceof HistoryActivity && BLEService.getNewStoredReadings(getActivity()).size() > 0 && !isShowingBlindReadings()) {
 			showBlindReadingsDialog();			
 		}
 		
@@ -527,12 +527,11 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 				BLEService.broadcastReadingsUpdate(getActivity());
 				break;
 			case R.id.btnBtOK:
-				// hide() keeps the dialog object, so a later button press builds a new dialog in
-				// its place.
-				if (mdlBluetoothHelp != null) mdlBluetoothHelp.hide();
+				// A later button press builds a new dialog in its place.
+				if (mdlBluetoothHelp != null) mdlBluetoothHelp.dismiss();
 				break;
 			case R.id.btnBtDontShow:
-				if (mdlBluetoothHelp != null) mdlBluetoothHelp.hide();
+				if (mdlBluetoothHelp != null) mdlBluetoothHelp.dismiss();
 				break;
 			case R.id.btnAddNewDevice:
 				// Show the Pairing Activity to add a new device.
@@ -546,10 +545,10 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 
 				break;
 			case R.id.btnPairingOK:
-				if (mdlPairingHelp != null) mdlPairingHelp.hide();
+				if (mdlPairingHelp != null) mdlPairingHelp.dismiss();
 				break;
 			case R.id.btnPairingDontShow:
-				if (mdlPairingHelp != null) mdlPairingHelp.hide();
+				if (mdlPairingHelp != null) mdlPairingHelp.dismiss();
 				break;
 			case R.id.btnReadingSaveView:
 				// A null currentReading means the dialog came from an Immediate reading, so there

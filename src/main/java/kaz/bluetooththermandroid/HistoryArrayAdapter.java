@@ -300,7 +300,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 		final ImageButton btnEditAddInfo = viewHolder.btnEditAddInfo;
 		
 		// The listener fires after layout, once the button has a screen position to anchor the
-		// popup to; mToggleDialogs keeps later passes from trying again.
+		// popup to; once mToggleDialogs is off it removes itself, so binds add none that stay.
 		viewHolder.btnEditAddInfo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
 		{
 			@Override
@@ -313,6 +313,8 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 					
 					showAddEditHelpPopup(location[0], location[1]);
 				}
+				if (!mToggleDialogs)
+					btnEditAddInfo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 		});
 		
@@ -370,7 +372,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 	        	@Override
 				public void onClick(View v) 
 				{
-					// The dialog is only hidden once the fade-out ends, so the panel stays visible
+					// The dialog is only dismissed once the fade-out ends, so the panel stays visible
 					// while it fades.
 					Animation fadeOut = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
 					
@@ -386,7 +388,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 						public void onAnimationEnd(Animation anim) 
 						{
 							pnlDialog.setVisibility(View.GONE);
-							mdlAddEdit.hide();
+							mdlAddEdit.dismiss();
 						}
 					});
 					
@@ -417,7 +419,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 						public void onAnimationEnd(Animation anim) 
 						{
 							pnlDialog.setVisibility(View.GONE);
-							mdlAddEdit.hide();
+							mdlAddEdit.dismiss();
 						}
 					});
 					

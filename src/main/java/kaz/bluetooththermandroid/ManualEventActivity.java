@@ -583,7 +583,9 @@ public class ManualEventActivity extends FragmentActivity implements PickerFragm
         if (mPicker.getPickerMode() == PickerFragment.PickerMode.Single_Date){
             // Only the calendar day is copied in date mode and only hour and minute in time mode,
             // so picking one never overwrites the other part of readingDate. Seconds stay from the
-            // time the screen opened or the stored reading.
+            // time the screen opened or the stored reading. The day goes to 1 first, so a month
+            // shorter than the current day cannot roll the date into the month after.
+            readingDate.setDate(1);
             readingDate.setYear(selectedDate.getYear());
             readingDate.setMonth(selectedDate.getMonth());
             readingDate.setDate(selectedDate.getDate());
@@ -759,7 +761,7 @@ public class ManualEventActivity extends FragmentActivity implements PickerFragm
                     startActivity(profileIntent);
                 }
 
-                mdlAssignProfile.hide();
+                mdlAssignProfile.dismiss();
             }
         });
 
@@ -1036,10 +1038,11 @@ public class ManualEventActivity extends FragmentActivity implements PickerFragm
             }
         }
         catch (Exception ex) {
-            // A database failure shows a dialog but the method still returns true below, so the
-            // caller goes on to leave the screen.
+            // A database failure shows a dialog and returns false, so the caller stays on the
+            // screen with the reading still filled in.
             Global.makeDialog(ManualEventActivity.this, "Failed to save reading");
             Log.e("ManualEventActivity", "Error inserting/updating record in SQLite: " + ex.getMessage());
+            return false;
         }
         finally {
             ta.close();

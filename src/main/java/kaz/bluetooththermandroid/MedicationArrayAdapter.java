@@ -39,6 +39,7 @@ public class MedicationArrayAdapter extends ArrayAdapter<Medication> {
         EditText txtItemName;
         EditText txtItemDosage;
         ImageButton btnItemDelete;
+        TextWatcher nameWatcher, dosageWatcher;
     }
 
     public MedicationArrayAdapter(Context context, int layoutResourceID, ArrayList<Medication> objects) {
@@ -109,12 +110,12 @@ public class MedicationArrayAdapter extends ArrayAdapter<Medication> {
         Typeface tfCustomFont = Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_custom));
 
         viewHolder.txtItemName.setTypeface(tfCustomFont);
-        // Text comes from the edited copy so rebinding a row shows the user's changes.
+        // Text comes from the edited copy so rebinding a row shows the user's changes. The watcher
+        // of the row's earlier position comes off first, so setText fires no watcher and a
+        // recycled row only writes to its current position.
+        viewHolder.txtItemName.removeTextChangedListener(viewHolder.nameWatcher);
         viewHolder.txtItemName.setText(medications.get(position).getName());
-        // Each bind adds another watcher to a recycled EditText without removing the old one, so a
-        // reused row can fire watchers for earlier positions; setText here also triggers the
-        // watchers attached before it.
-        viewHolder.txtItemName.addTextChangedListener(new TextWatcher() {
+        viewHolder.txtItemName.addTextChangedListener(viewHolder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -139,8 +140,9 @@ public class MedicationArrayAdapter extends ArrayAdapter<Medication> {
         });
 
         viewHolder.txtItemDosage.setTypeface(tfCustomFont);
+        viewHolder.txtItemDosage.removeTextChangedListener(viewHolder.dosageWatcher);
         viewHolder.txtItemDosage.setText(medications.get(position).getDosage());
-        viewHolder.txtItemDosage.addTextChangedListener(new TextWatcher() {
+        viewHolder.txtItemDosage.addTextChangedListener(viewHolder.dosageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -199,8 +199,8 @@ public class MoreActivity extends FragmentActivity
 			@Override
 			public void onClick(View v)
 			{
-				// hide keeps the dialog object alive instead of dismissing it.
-				mdlReadingColor.hide();
+				// dismiss releases the window; the next tap builds a new dialog.
+				mdlReadingColor.dismiss();
 			}
 		});
 		

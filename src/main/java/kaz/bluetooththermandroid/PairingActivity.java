@@ -32,7 +32,7 @@ public class PairingActivity extends FragmentActivity
     FrameLayout pnlHeader, pnlMenu;
     ImageView imgLogo;
     
-    boolean waitForConnect = false;
+    volatile boolean waitForConnect = false;
     PairingThread pairingThread;
     
     @Override
@@ -123,6 +123,21 @@ public class PairingActivity extends FragmentActivity
     	// missed. onPause must keep this pairing with unregisterReceiver.
     	registerReceiver(receiver, filter);
 
+    	// A pairing that onPause cut short starts again once its thread has ended, so the spinner
+    	// is never left without a thread behind it.
+    	if(pbConnecting.getVisibility() == View.VISIBLE && pnlPairing.getVisibility() == View.VISIBLE)
+    	{
+    		try
+    		{
+    			pairingThread.join();
+    		}
+    		catch(InterruptedException e)
+    		{
+    			Log.e("PairingActivity", "Interrupted msg: " + e.getMessage());
+    		}
+    		btnConfirmPairing_Click(btnConfirmPairing);
+    	}
+
     	super.onResume();
     }
 
@@ -132,7 +147,7 @@ public class PairingActivity extends FragmentActivity
     	unregisterReceiver(receiver);
     	super.onPause();
     	// Stops any running PairingThread within about a second. Because sec is then below 10,
-    	// leaving the screen never shows the failure panel.
+    	// leaving the screen never shows the failure panel; onResume starts the pairing again.
     	waitForConnect = false;
     }
 

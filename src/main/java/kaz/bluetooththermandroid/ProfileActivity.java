@@ -253,7 +253,8 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
 
     /**
      * Reserves an empty MediaStore entry up front so the camera has an output URI, then offers the
-     * camera alongside a gallery picker in one chooser.
+     * camera alongside a gallery picker in one chooser. onActivityResult removes the entry again
+     * when the camera does not fill it.
      */
     private void pickPhoto() {
         outputFileURI = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
@@ -300,6 +301,9 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
                     }
 
                     if (selectedImageUri != null) {
+                        // A gallery pick leaves the entry reserved for the camera unused.
+                        if (!selectedImageUri.equals(outputFileURI))
+                            getContentResolver().delete(outputFileURI, null, null);
                         Intent cropIntent = new Intent(this, CropActivity.class);
                         cropIntent.putExtra("kaz.bluetooththermandroid.SOURCE_PHOTO", selectedImageUri.toString());
                         startActivityForResult(cropIntent, CROP_PHOTO);
@@ -319,6 +323,10 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
                     Global.makeDialog(this, "A problem occurred while loading your image.");
                 }
             }
+            else if (outputFileURI != null) {
+                // Cancelled: the entry reserved for the camera is not used.
+                getContentResolver().delete(outputFileURI, null, null);
+            }
         }
         else if (requestCode == CROP_PHOTO) {
             if (resultCode == RESULT_OK) {
@@ -326,10 +334,9 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
                 Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
                 if (image != null) {
-                    // Uses the larger dimension times ten; for a 200x150 image size is 2000, so
-                    // the value passed on is 200 * 2000 = 400000.
+                    // Uses the larger dimension times ten; for a 200x150 image size is 2000.
                     int size = image.getWidth() > image.getHeight() ? image.getWidth() * 10 : image.getHeight() * 10;
-                    image = GraphicsUtils.getRoundBitmap(image, image.getWidth() * size);
+                    image = GraphicsUtils.getRoundBitmap(image, size);
                     btnCurrentPhoto.setBackground(new BitmapDrawable(getResources(), image));
                     // Marks the background as already rounded so saveProfileToDB does not round it
                     // again.
@@ -486,13 +493,13 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
             }
         }
 
-        if (txtName.getText().toString().length() == 0) {
+        if (txtName.getText().toString().trim().length() == 0) {
             Global.makeDialog(this, "Please enter a name.");
         }
         else {
             try {
                 if (currentMode == ActivityModes.Create) {
-                    // The name is checked for emptiness before trimming but stored trimmed.
+                    // The name is checked for emptiness and stored, both trimmed.
                     ta.getUserTable().insertUser(birthDt, gender, txtName.getText().toString().trim(), profilePic);
                 }
                 else if (currentMode == ActivityModes.Edit) {

@@ -368,8 +368,8 @@ public class ReadingActivity extends FragmentActivity {
         btnColorOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide() keeps the dialog alive rather than dismissing it.
-                mdlReadingColor.hide();
+                // dismiss() releases the window; the next tap builds a new dialog.
+                mdlReadingColor.dismiss();
             }
         });
 

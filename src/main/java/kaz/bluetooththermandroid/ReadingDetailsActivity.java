@@ -144,8 +144,8 @@ public class ReadingDetailsActivity extends FragmentActivity implements SymptomA
             @Override
             public void afterTextChanged(Editable editable)
             {
-                // This also fires when setDetailMode loads the existing notes, so opening a
-                // reading with notes already counts as a change and the leave prompt shows.
+                // This also fires when setDetailMode loads the existing notes, which then clears
+                // the flag again.
                 changesMade = true;
             }
         });
@@ -180,6 +180,8 @@ public class ReadingDetailsActivity extends FragmentActivity implements SymptomA
                 String notes = getIntent().getStringExtra("kaz.bluetooththermandroid.CURRENT_SELECTIONS");
                 if (notes != null) {
                     txtNotes.setText(notes);
+                    // Loading the stored notes is no change of the user's.
+                    changesMade = false;
                 }
                 lvSymptoms.setVisibility(View.GONE);
                 lvMedications.setVisibility(View.GONE);

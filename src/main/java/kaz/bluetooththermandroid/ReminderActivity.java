@@ -117,9 +117,11 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
             carousel.setSelectedPositionInt(0);
         }
 
-        // The medication time resets to now on every resume; edit mode then sets the stored one.
+        // The medication time starts at now on the first resume, keeping a picked time after that;
+        // edit mode then sets the stored one.
         Calendar c = Calendar.getInstance();
-        medicationDate = c.getTime();
+        if (medicationDate == null)
+            medicationDate = c.getTime();
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
         btnMedicationTime.setText(sdf.format(medicationDate));
@@ -433,7 +435,7 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
                 .setPositiveButton("Delete Reminder", new View.OnClickListener() { //Yes, Yes I'm sure
                     public void onClick(View v) {
                         // The alarm is cancelled before the row is deleted. If the delete fails,
-                        // the error is only logged and the user still returns to the list.
+                        // the user is told and stays on this screen.
                         ReminderAlarms.unregisterReminder(ReminderActivity.this, editReminderID); //Delete alarm
 
                         //Delete reminder from SQLite
@@ -442,6 +444,8 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
                             ta.getReminderTable().deleteReminderByID(editReminderID);
                         } catch (Exception ex) {
                             Log.e("ReminderActivity", "Error deleting reminder in SQLite: " + ex.getMessage());
+                            Global.makeDialog(ReminderActivity.this, "Failed to delete your reminder");
+                            return;
                         } finally {
                             ta.close();
                         }
@@ -602,6 +606,7 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
                     } else {
                         Global.makeDialog(this, "This reminder no longer exists.");
                         returnToList();
+                        bSuccess = false;
                     }
                 } finally {
                     ta.close();
@@ -613,9 +618,10 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
     }
 
     private void returnToList() {
-        // Starts a new list activity rather than finishing this one, so this screen stays in the
+        // Starts a new list activity and finishes this one, so this screen does not stay in the
         // back stack.
         Intent intent = new Intent(this, ReminderListActivity.class);
         startActivity(intent);
+        finish();
     }
 }

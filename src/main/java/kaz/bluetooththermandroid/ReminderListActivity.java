@@ -155,8 +155,8 @@ public class ReminderListActivity extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
 
-                        // Simply hide dialog
-                        mdlReminder.hide();
+                        // Simply dismiss dialog
+                        mdlReminder.dismiss();
                     }
                 });
 
@@ -221,7 +221,7 @@ public class ReminderListActivity extends FragmentActivity {
     private void loadReminders() {
 
         DataAccessLayer.TableAdapter ta = new DataAccessLayer.TableAdapter(this);
-        ArrayList<DataAccessLayer.TableAdapter.ReminderTable.Reminder> reminders = null;
+        ArrayList<DataAccessLayer.TableAdapter.ReminderTable.Reminder> reminders = new ArrayList<>();
 
         try {
 
@@ -236,7 +236,7 @@ public class ReminderListActivity extends FragmentActivity {
             ta.close();
         }
 
-        // If the read above failed, reminders is still null here and size() throws.
+        // If the read above failed, reminders is still empty here.
         if (reminders.size() > 0)
             lblRemindersHeader.setText(R.string.header_reminders);
         else

@@ -141,8 +141,8 @@ public class TemperatureUtils {
 
     /**
      * rawTemp is always Fahrenheit; only the display converts. Example: 98.6 °F becomes
-     * (98.6-32)*0.5556 = 37.0 and shows as "37.0° C". The ".0" is appended because "#.#" drops a
-     * zero fraction.
+     * (98.6-32)*0.5556 = 37.0 and shows as "37.0° C". The ".0" (with the locale's decimal separator)
+     * is appended because "#.#" drops a zero fraction.
      */
     public static String getFormattedTemp(Context context, float rawTemp) {
         DecimalFormat df = new DecimalFormat("#.#");
@@ -152,13 +152,13 @@ public class TemperatureUtils {
         if (preferredUnits == TemperatureUnits.Celsius) {
             float tempC = (rawTemp - 32) * .5556f;
             String value = df.format(tempC);
-            if (!value.contains("."))
-                value += ".0";
+            if (!value.contains(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator())))
+                value += df.getDecimalFormatSymbols().getDecimalSeparator() + "0";
             formattedTemp = value + "° C";
         } else {
             String value = df.format(rawTemp);
-            if (!value.contains("."))
-                value += ".0";
+            if (!value.contains(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator())))
+                value += df.getDecimalFormatSymbols().getDecimalSeparator() + "0";
             formattedTemp = value + "° F";
         }
         return formattedTemp;

@@ -78,7 +78,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
 	
 	ModalPairingThread pairingThread;
 	
-	boolean waitForConnect = false;
+	volatile boolean waitForConnect = false;
 	
 	BLEService boundService;
 	
@@ -388,10 +388,11 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
     		lblUnit.setText(getResources().getString(R.string.input_units_f));
     	}
     	
-    	// The "#.#" pattern drops a zero fraction, so 37.0 formats as "37"; this appends ".0" so
-    	// the label always shows one decimal.
-    	if(!lblTemperature.getText().toString().contains("."))
-    		lblTemperature.setText(lblTemperature.getText().toString() + ".0");
+    	// The "#.#" pattern drops a zero fraction, so 37.0 formats as "37"; this appends the
+    	// locale's decimal separator and 0 so the label always shows one decimal.
+    	String separator = String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator());
+    	if(!lblTemperature.getText().toString().contains(separator))
+    		lblTemperature.setText(lblTemperature.getText().toString() + separator + "0");
     	
     	// A temperature of exactly 0.0 means no reading, so the default placeholder text replaces
     	// any converted value (0 F would otherwise show as -17.8 C).
@@ -803,6 +804,9 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
 				//Bad things happen if you don't use a Handler to perform UI-based stuff:
 				mHandler.post(new Runnable() {
 					 public void run() {
+						 //onStop has dismissed the dialog if the screen was left meanwhile:
+						 if(mdlPairing == null)
+							 return;
 						 //Have to show an alternate Dialog view:
 						 RelativeLayout pnlPairing = (RelativeLayout) mdlPairing.findViewById(R.id.pnlPairing);
 						 ImageButton btnConfirmPairing = (ImageButton) mdlPairing.findViewById(R.id.btnConfirmPairing);

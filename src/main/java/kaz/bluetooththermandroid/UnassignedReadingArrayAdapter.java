@@ -305,8 +305,8 @@ public class UnassignedReadingArrayAdapter extends ArrayAdapter<Reading> {
                 // The user ID is read from Global at click time. The carousel selection listener
                 // keeps it in step with the centred item, and 0 means unassigned.
                 readingAssignedListener.readingAssigned(index, Global.getCurrentUserID(), mSelectedLocation);
-                // The dialog is hidden, not dismissed.
-                mdlAssign.hide();
+                // The dialog is dismissed, releasing its window.
+                mdlAssign.dismiss();
             }
         });
 
@@ -440,10 +440,11 @@ public class UnassignedReadingArrayAdapter extends ArrayAdapter<Reading> {
             images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(bmp, 250, 250, false)));
             images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(((BitmapDrawable)getContext().getResources().getDrawable(R.drawable.carousel_create_profile)).getBitmap(), 250, 250, false)));
         } else if (lstUsers.size() > 1) {
-            // If we have more than one user, we'll just need to add one image at the end to open the create dialog
+            // If we have more than one user, we add the no-profile image and one at the end to open the create dialog
             Bitmap bmp = ((BitmapDrawable)getContext().getResources().getDrawable(R.drawable.carousel_create_profile)).getBitmap();
-            // More than one user gets no "no profile" image. Index lstUsers.size() is the
-            // create-profile image, yet onItemSelected labels that index "Assign without profile".
+            // Index lstUsers.size() is the "no profile" image, as onItemSelected labels it, and the
+            // create-profile image follows.
+            images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(((BitmapDrawable)getContext().getResources().getDrawable(R.drawable.upload_photo)).getBitmap(), 250, 250, false)));
             images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(bmp, 250, 250, false)));
         }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,7 @@ public class BlindReadingsTest {
 
 	private Application app;
 	private int ann;
+	private ActivityController<HistoryActivity> historyController;
 
 	@Before
 	public void setUp() {
@@ -63,7 +65,8 @@ public class BlindReadingsTest {
 
 	/** Opens History, connects the thermometer holding these readings (an hour apart) and returns History. */
 	private HistoryActivity historyWithStoredReadings(float... temperatures) {
-		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		historyController = Robolectric.buildActivity(HistoryActivity.class).setup();
+		HistoryActivity history = historyController.get();
 		FakeThermometer.startBLEService();
 		FakeThermometer thermometer = new FakeThermometer();
 		thermometer.set(Characteristics.STORES_NUM_READINGS, new byte[] {(byte) temperatures.length});
@@ -106,6 +109,9 @@ public class BlindReadingsTest {
 		ListView shown = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvBlindReadings);
 		assertEquals(2, shown.getAdapter().getCount());
 		assertEquals("2", ((TextView) history.findViewById(R.id.lblReadingCount)).getText().toString());
+		// History resuming under the open dialog does not stack a second one over it.
+		historyController.pause().resume();
+		assertEquals(shown.getRootView(), ShadowDialog.getLatestDialog().getWindow().getDecorView());
 
 		BlindReadingsActivity blind = open(history, R.id.btnBlindSave);
 		ListView list = (ListView) blind.findViewById(R.id.lvReadings);

@@ -220,6 +220,27 @@ public class ManualEventTest {
 	}
 
 	@Test
+	public void aRecycledMedicationRowLeavesTheOtherMedications() {
+		ArrayList<ReadingDetails.Medication> given = new ArrayList<ReadingDetails.Medication>();
+		given.add(new ReadingDetails.Medication("Syrup", "5 ml"));
+		given.add(new ReadingDetails.Medication("Drops", "2 ml"));
+		Intent intent = new Intent(app, ReadingDetailsActivity.class)
+				.putExtra(ManualEventActivity.SELECTED_DETAIL_TYPE, ReadingDetails.ReadingDetailTypes.Medications.ordinal())
+				.putParcelableArrayListExtra(ManualEventActivity.CURRENT_SELECTIONS, given);
+		ReadingDetailsActivity details = Robolectric.buildActivity(ReadingDetailsActivity.class, intent).setup().get();
+		ListView list = (ListView) details.findViewById(R.id.lvMedications);
+		// The first row's view is bound again for the second medication, as scrolling does.
+		list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		details.findViewById(R.id.btnSave).performClick();
+
+		ArrayList<ReadingDetails.Medication> saved = shadowOf(details).getResultIntent()
+				.getParcelableArrayListExtra(ReadingDetailsActivity.READING_DETAILS);
+		assertEquals("Syrup", saved.get(0).getName());
+		assertEquals("5 ml", saved.get(0).getDosage());
+		assertEquals("Drops", saved.get(1).getName());
+	}
+
+	@Test
 	public void reassigningMovesTheReadingToTheChosenProfile() {
 		TableAdapter ta = new TableAdapter(app);
 		int benID = (int) ta.getUserTable().insertUser(new Date(0), "", "Ben",

@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
 
 	private PairingActivity pairing;
+	private ActivityController<PairingActivity> controller;
 	private FakeThermometer thermometer;
 
 	@Before
@@ -34,7 +36,8 @@ public class PairingTest {
 
 	/** As from Welcome's No Thanks: no extras, setup panel first. */
 	private void openFromWelcome() {
-		pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
+		controller = Robolectric.buildActivity(PairingActivity.class).setup();
+		pairing = controller.get();
 		assertEquals(View.GONE, pairing.findViewById(R.id.pnlHeader).getVisibility());
 		pairing.findViewById(R.id.btnConnectNow).performClick();
 		assertEquals(View.VISIBLE, pairing.findViewById(R.id.pnlPairing).getVisibility());
@@ -55,6 +58,20 @@ public class PairingTest {
 
 		pairing.findViewById(R.id.btnStartUsing).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(pairing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pairingGoesOnAfterTheScreenIsLeftAndResumed() throws Exception {
+		openFromWelcome();
+		pairing.findViewById(R.id.btnConfirmPairing).performClick();
+		Thread first = pairing.pairingThread;
+		controller.pause();
+		first.join();
+		controller.resume();
+
+		assertTrue(thermometer.advertise(true));
+		((Thread) pairing.pairingThread).join();
+		assertEquals(View.VISIBLE, pairing.findViewById(R.id.pnlPairingSucceeded).getVisibility());
 	}
 
 	@Test

@@ -173,6 +173,9 @@ public class ReminderTest {
 
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertTrue(storedReminders().isEmpty());
+		// The list opens in its place, so Back from it does not come to the deleted reminder.
+		assertEquals(ReminderListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

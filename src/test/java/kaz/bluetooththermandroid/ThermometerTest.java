@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import kaz.bluetooththermandroid.DataAccessLayer.TableAdapter;
 import kaz.bluetooththermandroid.DataAccessLayer.TableAdapter.ReadingTable.Reading;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerTest {
@@ -44,6 +49,7 @@ public class ThermometerTest {
 	private Application app;
 	private FakeThermometer thermometer;
 	private int userID;
+	private ActivityController<HomeActivity> homeController;
 
 	@Before
 	public void setUp() {
@@ -64,7 +70,8 @@ public class ThermometerTest {
 		HashMap<String, String> macs = new HashMap<String, String>();
 		macs.put(FakeThermometer.ADDRESS, "1");
 		DeviceInfo.setMACList(app, macs);
-		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+		Activity home = homeController.get();
 		assertTrue(thermometer.advertise(false));
 		return home;
 	}
@@ -136,6 +143,35 @@ public class ThermometerTest {
 		assertEquals(app.getResources().getColor(R.color.therm_green), ((TextView) therm.findViewById(R.id.lblTemperature)).getCurrentTextColor());
 		assertNull(shadowOf(therm).getNextStartedActivity());
 		assertEquals(0, readingCount());
+	}
+
+	@Test
+	public void immediateReadingShowsTheLocalesDecimalSeparator() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ThermometerActivity therm = oralReading();
+			thermometer.notifyPacket(Characteristics.TEMP_IMMEDIATE, ORAL_98_6);
+			assertEquals("98,6", text(therm, R.id.lblTemperature));
+		} finally {
+			Locale.setDefault(given);
+		}
+	}
+
+	@Test
+	public void rotatingTheScreenKeepsTheThermometerConnected() {
+		// Only the activities of this test count.
+		ReflectionHelpers.setStaticField(ActivityStateWatcher.class, "started", 0);
+		ReflectionHelpers.setStaticField(ActivityStateWatcher.class, "stopped", 0);
+		home();
+		BluetoothGatt gatt = BLEService.getCurrentGatt();
+		Configuration landscape = new Configuration(app.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		homeController.configurationChange(landscape);
+		assertTrue(shadowOf(gatt).isConnected());
+
+		homeController.pause().stop();
+		assertFalse(shadowOf(gatt).isConnected());
 	}
 
 	@Test
