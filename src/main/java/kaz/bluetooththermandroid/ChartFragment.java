@@ -169,8 +169,9 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
 				// back to keep one decimal: 98 shows as 98.0, 98.6 stays 98.6.
 				DecimalFormat df = new DecimalFormat("#.#");
 				String formattedValue = df.format(v);
-				if(!formattedValue.contains(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator()))){
-					formattedValue += df.getDecimalFormatSymbols().getDecimalSeparator() + "0";
+				String separator = String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator());
+				if(!formattedValue.contains(separator)){
+					formattedValue += separator + "0";
 				}
 				return formattedValue;
 			}

@@ -147,18 +147,19 @@ public class TemperatureUtils {
     public static String getFormattedTemp(Context context, float rawTemp) {
         DecimalFormat df = new DecimalFormat("#.#");
         df.setRoundingMode(RoundingMode.HALF_UP);
+        String separator = String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator());
         String formattedTemp = "";
         TemperatureUnits preferredUnits = Global.getPreferredUnits(context);
         if (preferredUnits == TemperatureUnits.Celsius) {
             float tempC = (rawTemp - 32) * .5556f;
             String value = df.format(tempC);
-            if (!value.contains(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator())))
-                value += df.getDecimalFormatSymbols().getDecimalSeparator() + "0";
+            if (!value.contains(separator))
+                value += separator + "0";
             formattedTemp = value + "° C";
         } else {
             String value = df.format(rawTemp);
-            if (!value.contains(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator())))
-                value += df.getDecimalFormatSymbols().getDecimalSeparator() + "0";
+            if (!value.contains(separator))
+                value += separator + "0";
             formattedTemp = value + "° F";
         }
         return formattedTemp;
