@@ -154,7 +154,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
     
     public void sendTrigger() {
     	byte[] trigger = new byte[1];
-    	trigger[0] = (byte) 0xFC;
+    	trigger[0] = Global.SEND_TRIGGER_VALUE;
     	writeGATTData(mConnectedGatt, trigger, GATTProfile.Services.STORED_READING_SERVICE,
 				GATTProfile.Characteristics.STORES_READING_INDEX_REQ);
     }
@@ -169,7 +169,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
     	// lose their high bits.
     	byte[] monitorMode = new byte[4];
 
-    	monitorMode[0] = (byte) 0xFF;
+    	monitorMode[0] = Global.SEND_MONITOR_MODE_VALUE;
     	monitorMode[1] = (byte) (on ? 1 : 0);
     	monitorMode[2] = (byte) ((secs >> 8) & 0xFF);
     	monitorMode[3] = (byte) ((secs) 	 & 0xFF);
@@ -440,7 +440,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
         {
         	// Get time in seconds since 1/1/2000
     		Calendar startDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-    		startDt.set(2000,0,1,0,0,0);
+    		startDt.set(2000,Calendar.JANUARY,1,0,0,0);
     		Calendar currDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     		// Whole seconds elapsed since 2000-01-01 00:00:00 UTC. Calendar.set leaves the
     		// milliseconds of "now" in startDt, so the result can be off by under one second. An
@@ -491,9 +491,9 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
         
         private void registerForNextNotification()
         {
-        	RegistrationTarget service = notificationQueue.poll();
-        	if (service != null) {
-        		setNotificationsOn(BLEService.getCurrentGatt(), service.ServiceUUID, service.CharacteristicUUID, service.EventDescriptor);
+        	RegistrationTarget target = notificationQueue.poll();
+        	if (target != null) {
+        		setNotificationsOn(BLEService.getCurrentGatt(), target.ServiceUUID, target.CharacteristicUUID, target.EventDescriptor);
         	}
         }
         
@@ -527,9 +527,9 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
         
         private void readNextCharacteristic()
         {
-        	RegistrationTarget service = readQueue.poll();
-        	if (service != null) {
-        		readGATTData(BLEService.getCurrentGatt(), service.ServiceUUID, service.CharacteristicUUID);        		
+        	RegistrationTarget target = readQueue.poll();
+        	if (target != null) {
+        		readGATTData(BLEService.getCurrentGatt(), target.ServiceUUID, target.CharacteristicUUID);        		
         	}
         }
  
@@ -578,8 +578,8 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
             Log.i(TAG, "Remote RSSI: " + rssi);
         }
         
-        private String connectionState(int status) {
-            switch (status) {
+        private String connectionState(int state) {
+            switch (state) {
                 case BluetoothProfile.STATE_CONNECTED:
                     return "Connected";
                 case BluetoothProfile.STATE_DISCONNECTED:
@@ -589,7 +589,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
                 case BluetoothProfile.STATE_DISCONNECTING:
                     return "Disconnecting";
                 default:
-                    return String.valueOf(status);
+                    return String.valueOf(state);
             }
         }
     };
@@ -633,9 +633,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
              final byte[] scanRecord) {
     	
     	// Connections are only attempted while the app is visible.
-    	Boolean isApplicationVisible = ActivityStateWatcher.isApplicationVisible();
-    	
-		if (!isApplicationVisible) {
+		if (!ActivityStateWatcher.isApplicationVisible()) {
 			return;
 		}
     	
@@ -666,9 +664,9 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
 	        
 	    	// Don't connect if device is already connected
 	    	if (mCurrentDevice == null && !deviceConnected) {        
-	    		GattConnectRunnable gattThread = new GattConnectRunnable(device);
+	    		GattConnectRunnable connectRunnable = new GattConnectRunnable(device);
 	    		// connectGatt runs on the handler's thread instead of inside the scan callback.
-	    		mHandler.post(gattThread);
+	    		mHandler.post(connectRunnable);
 	    		deviceConnected = true;
 	    	}
         	
@@ -844,10 +842,10 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
                 // flag is re-armed.
                 float battLvl = (float)(message[0] & 0xFF) / 100.0f;
                 
-                if (battLvl > 0.2f) {
+                if (battLvl > DeviceInfo.LOW_BATTERY) {
                 	Global.setHasLowBatteryWarningBeenShown(this, false);
                 	Global.setHasVeryLowBatteryWarningBeenShown(this, false);
-                } else if (battLvl > 0.1f) {
+                } else if (battLvl > DeviceInfo.VERY_LOW_BATTERY) {
                 	Global.setHasVeryLowBatteryWarningBeenShown(this, false);
                 }
                 	
@@ -944,8 +942,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
             }
             
         } catch (Exception ex) {
-            final String stopcrash = "Warning: Fatal error decoding characteristic data: ";
-            Log.e(TAG, stopcrash + ex.toString());
+            Log.e(TAG, "Warning: Fatal error decoding characteristic data: " + ex.toString());
             
             Intent fail = new Intent();
             fail.setAction("kaz.bluetooththermandroid.FAILED_DECODE_BROADCAST");
@@ -972,13 +969,13 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
     	// reinterpreted with intBitsToFloat. Bytes 00 00 20 42 give 0x42200000, which is 40.0. A
     	// packet shorter than 5 bytes throws here, and decodeMessage catches it and broadcasts a
     	// decode failure.
-    	int t = ((int) data[1] & 0xFF);
-    	t |= ((int) data[2] & 0xFF) << 8;
-    	t |= ((int) data[3] & 0xFF) << 16;
-    	t |= ((int) data[4] & 0xFF) << 24;
-    	reading.setTemperature(Float.intBitsToFloat(t));
+    	int tempBits = ((int) data[1] & 0xFF);
+    	tempBits |= ((int) data[2] & 0xFF) << 8;
+    	tempBits |= ((int) data[3] & 0xFF) << 16;
+    	tempBits |= ((int) data[4] & 0xFF) << 24;
+    	reading.setTemperature(Float.intBitsToFloat(tempBits));
 
-    	Calendar currentDate;
+    	Calendar measuredDate;
     	
     	if (characteristic.equals(GATTProfile.Characteristics.STORES_READING)) {
 
@@ -993,7 +990,7 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
     			thermometerSeconds |= ((int) data[8] & 0xFF) << 24;
     			
     			Calendar startDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-    			startDt.set(2000,0,1,0,0,0);
+    			startDt.set(2000,Calendar.JANUARY,1,0,0,0);
     			// The seconds count is unsigned on the wire but lands in a signed int. Values at
     			// or above 0x80000000 go negative and give a date before 2000.
     			startDt.add(Calendar.SECOND, thermometerSeconds);
@@ -1015,9 +1012,9 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
 	    	    int hours = (int) data[9] & 0xFF;
 	    	    int minutes = (int) data[10] & 0xFF;
 	    	    int seconds = (int) data[11] & 0xFF;		    	    
-	    	    currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-	    	    currentDate.set(year, month-1, day, hours, minutes, seconds);
-	    	    reading.setDateMeasured(currentDate.getTime());
+	    	    measuredDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+	    	    measuredDate.set(year, month-1, day, hours, minutes, seconds);
+	    	    reading.setDateMeasured(measuredDate.getTime());
 
 	            if ((data[0] & 0x04) >  0) {   
 	            	// Byte 12 is used directly as an ordinal into TemperatureLocations. A value
@@ -1033,8 +1030,8 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
             // decode, not the time measured on the device.
             if ((data[0] & 0x02) == 0) {
             	
-                currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                reading.setDateMeasured(currentDate.getTime());
+                measuredDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                reading.setDateMeasured(measuredDate.getTime());
                 
             	// The location byte sits at index 5 only when no time field is present. The length
             	// check lets a 5-byte packet fall back to Mouth.
@@ -1053,10 +1050,10 @@ public class BLEService extends Service implements BluetoothAdapter.LeScanCallba
 	            int hours = (int) data[9] & 0xFF;
 	            int minutes = (int) data[10] & 0xFF;
 	            int seconds = (int) data[11] & 0xFF;		    	    
-	    	    currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-	    	    currentDate.set(year, month-1, day, hours, minutes, seconds);
+	    	    measuredDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+	    	    measuredDate.set(year, month-1, day, hours, minutes, seconds);
 	    	    
-	    	    reading.setDateMeasured(currentDate.getTime());
+	    	    reading.setDateMeasured(measuredDate.getTime());
 	    	    
 	            if ((data[0] & 0x04) >  0) {   
 	            	reading.setLocation(TemperatureLocations.values()[data[12]]);

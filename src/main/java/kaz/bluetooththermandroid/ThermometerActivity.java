@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -284,7 +285,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
 		
 		// A fully transparent background lets the rounded panel shapes in the layout show instead
 		// of the default dialog frame.
-		mdlPairing.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mdlPairing.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mdlPairing.setContentView(R.layout.dialog_pairing);
 		mdlPairing.setCanceledOnTouchOutside(false);
 		// Cancelling the pairing dialog, for example with Back, closes the whole activity, since
@@ -292,7 +293,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
 		mdlPairing.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				
 				finish();
 				
@@ -465,13 +466,13 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
 		mdlMessage = new Dialog(this);
 		mdlMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		mdlMessage.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mdlMessage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mdlMessage.setContentView(R.layout.dialog_help_therm);
 		mdlMessage.setCanceledOnTouchOutside(false);
 		mdlMessage.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
 		});
@@ -604,7 +605,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
         		birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         		// The default birthdate is 1 Jan 2000 UTC (Calendar months are zero based). It is
         		// used for the colour lookup when there is no user or no stored birthday.
-        		birthDt.set(2000, 0, 1, 0, 0, 0);
+        		birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
         		
         		User user = getCurrentUser();
         		
@@ -615,7 +616,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
     			setDialogState(DialogState.None);
     			
     			// The temperature value below is always read in Fahrenheit.
-    			TemperatureReading reading = (TemperatureReading) intent.getParcelableExtra("kaz.bluetooththermandroid.TEMPERATURE_EXTRA");
+    			TemperatureReading reading = intent.getParcelableExtra("kaz.bluetooththermandroid.TEMPERATURE_EXTRA");
     			
     			if(!TemperatureUtils.isValidTemp(reading.getTemperature()))
     				lblThermHeader.setText("Getting temperature...");
@@ -644,7 +645,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
 						mdlError = new Dialog(ThermometerActivity.this);
 						mdlError.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						
-						mdlError.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						mdlError.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						mdlError.setContentView(R.layout.dialog_error);
 
 						RelativeLayout pnlDialog = (RelativeLayout) mdlError.findViewById(R.id.pnlDialog);
