@@ -609,15 +609,15 @@ public class DataAccessLayer {
                 if(includeHidden) {
                     // Get hidden values as well
                     sql = "SELECT * FROM " + TABLE_NAME + " WHERE "
-                            + COLUMN_TEMPERATURE + " > " + 89.6f +
-                            " AND " + COLUMN_TEMPERATURE + " < " + 109.3f
+                            + COLUMN_TEMPERATURE + " > " + TemperatureUtils.MINIMUM_TEMPERATURE +
+                            " AND " + COLUMN_TEMPERATURE + " < " + TemperatureUtils.MAXIMUM_TEMPERATURE
                             + " ORDER BY DATETIME(" + COLUMN_DATE  + ") ASC";
                 } else {
                     // Get only non-hidden values
                     sql = "SELECT * FROM " + TABLE_NAME + " WHERE "
                             + COLUMN_HIDDEN + " = 0"
-                            + " AND " + COLUMN_TEMPERATURE + " > " + 89.6f +
-                            " AND " + COLUMN_TEMPERATURE + " < " + 109.3f
+                            + " AND " + COLUMN_TEMPERATURE + " > " + TemperatureUtils.MINIMUM_TEMPERATURE +
+                            " AND " + COLUMN_TEMPERATURE + " < " + TemperatureUtils.MAXIMUM_TEMPERATURE
                             + " ORDER BY DATETIME(" + COLUMN_DATE  + ") ASC";
                 }
                 // The ORDER BY parses the date text with DATETIME(), so rows whose date does not
@@ -816,15 +816,15 @@ public class DataAccessLayer {
                     // Get hidden values as well
                     sql = "SELECT * FROM " + TABLE_NAME + " WHERE "
                             + COLUMN_USER_ID + " = " + userID
-                            + " AND " + COLUMN_TEMPERATURE + " > " + 89.6f
-                            + " AND " + COLUMN_TEMPERATURE + " < " + 109.3f
+                            + " AND " + COLUMN_TEMPERATURE + " > " + TemperatureUtils.MINIMUM_TEMPERATURE
+                            + " AND " + COLUMN_TEMPERATURE + " < " + TemperatureUtils.MAXIMUM_TEMPERATURE
                             + " ORDER BY DATETIME(" + COLUMN_DATE  + ") ASC";
                 } else {
                     // Get only non-hidden values
                     sql = "SELECT * FROM " + TABLE_NAME + " WHERE "
                             + COLUMN_USER_ID + " = " + userID
-                            + " AND " + COLUMN_TEMPERATURE + " > " + 89.6f
-                            + " AND " + COLUMN_TEMPERATURE + " < " + 109.3f
+                            + " AND " + COLUMN_TEMPERATURE + " > " + TemperatureUtils.MINIMUM_TEMPERATURE
+                            + " AND " + COLUMN_TEMPERATURE + " < " + TemperatureUtils.MAXIMUM_TEMPERATURE
                             + " AND " + COLUMN_HIDDEN + " = 0"
                             + " ORDER BY DATETIME(" + COLUMN_DATE  + ") ASC";
                 }
@@ -1370,8 +1370,8 @@ public class DataAccessLayer {
                     // Convert the string data to a date object
                     Date time = null;
                     try {
-                        // A time that fails to parse is left null, and line 1219 then drops the
-                        // reminder from the list.
+                        // A time that fails to parse is left null, and the future-time check below
+                        // then drops the reminder from the list.
                         time = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).parse(result.getString(result.getColumnIndex(COLUMN_TIME)));
                     } catch (ParseException exParseError) {
                         // We don't care if this fails as we don't need to have a time for the reminder

@@ -181,7 +181,7 @@ public class DeviceInfo {
 	 */
 	public static void setMACList( Context context, HashMap<String, String> macs ) {
 		// This is a separate preferences file from the one used for the device details.
-		SharedPreferences settings = context.getSharedPreferences(DeviceInfo.PAIRED_DEVICES_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(DeviceInfo.PAIRED_DEVICES_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		//store each device in preferences
@@ -192,7 +192,7 @@ public class DeviceInfo {
 	}
 	
 	public static HashMap<String, String> getMACList( Context context ) {
-		SharedPreferences settings = context.getSharedPreferences(DeviceInfo.PAIRED_DEVICES_KEY, 0);
+		SharedPreferences settings = context.getSharedPreferences(DeviceInfo.PAIRED_DEVICES_KEY, Context.MODE_PRIVATE);
 		
 		HashMap<String, String> macs = new HashMap<String, String>();
 		

@@ -265,8 +265,7 @@ public class Global
         // that order. An out-of-range pos throws IndexOutOfBoundsException. Each call copies the
         // whole collection.
         ArrayList<User> sortedList = new ArrayList<>(collection.values());
-        User user = sortedList.get(pos);
-        return user;
+        return sortedList.get(pos);
     }
 
     public static int getIndexOfUser(User user, LinkedHashMap<Integer, User> collection)
@@ -274,8 +273,7 @@ public class Global
         ArrayList<User> sortedList = new ArrayList<>(collection.values());
         // Returns -1 when the user is not in the collection. Matching uses User.equals, so it
         // finds identical instances unless equals is overridden.
-        int index = sortedList.indexOf(user);
-        return index;
+        return sortedList.indexOf(user);
     }
 
     public static void makeDialog(Context context, String dialogText)
@@ -364,9 +362,7 @@ public class Global
 
     public static String getDialogTitle(Reminder reminder)
     {
-        String title = reminder.getName() + " Alert";
-
-        return title;
+        return reminder.getName() + " Alert";
     }
 
     public static String getDialogText(Reminder reminder)

@@ -82,7 +82,7 @@ public class TemperatureUtils {
     public static TemperatureUtils.TemperatureRanges getTemperatureRange(float temperature, Date birthdate, TemperatureUtils.TemperatureLocations location) {
         Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         if (birthdate == null) {
-            birthDt.set(2000, 0, 1, 0, 0, 0);
+            birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
         } else {
             birthDt.setTime(birthdate);
         }
