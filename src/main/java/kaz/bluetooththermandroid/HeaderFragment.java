@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 			float lastBatteryLevel = DeviceInfo.getLastBatteryLevel(getActivity());
 			// Only levels in [0, 0.2) put the battery icon up on resume; a negative level means no
 			// stored level, and exactly 0.2 is left to the next battery broadcast.
-			if (lastBatteryLevel >= 0.0f && lastBatteryLevel < 0.2f) {
+			if (lastBatteryLevel >= 0.0f && lastBatteryLevel < DeviceInfo.LOW_BATTERY) {
 				// Passing false shows and animates the icon without the modal, so returning to a
 				// screen does not repeat a battery warning.
 				showBatteryDialog(false, lastBatteryLevel);
@@ -156,7 +157,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 		if (showModal) {
 			mdlBatteryHelp = new Dialog(getActivity());
 	        mdlBatteryHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	        mdlBatteryHelp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        mdlBatteryHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        mdlBatteryHelp.setContentView(R.layout.dialog_error);
 	
 	        RelativeLayout pnlDialog = (RelativeLayout)mdlBatteryHelp.findViewById(R.id.pnlDialog);
@@ -178,11 +179,11 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 	        String message = "";
 	        // Exact comparison with 0 is intended: only a reported 0 selects the replace-battery
 	        // text, and any positive level falls through to the warning branches.
-	        if (batteryLevel == 0) {
+	        if (batteryLevel == DeviceInfo.NO_BATTERY) {
 	        	// Battery level 0% shows the "Please Replace Battery" dialog.
 	        	lblHeader.setText(R.string.battery_replace);
 	        	message = getString(R.string.battery_replace_text);
-	        } else if (batteryLevel <= 0.1f) {
+	        } else if (batteryLevel <= DeviceInfo.VERY_LOW_BATTERY) {
 	        	// Battery levels up to 10% show the "Low Battery" warning message, warning about 10% once.
 	        	if (Global.getHasVeryLowBatteryWarningBeenShown(getActivity()))
 	        		return;
@@ -190,7 +191,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 	        	lblHeader.setText(R.string.battery_warning);
 	        	message = String.format(getString(R.string.battery_warning_text), "10%");
 	        	Global.setHasVeryLowBatteryWarningBeenShown(getActivity(), true);
-	        } else if (batteryLevel <= 0.2f) {
+	        } else if (batteryLevel <= DeviceInfo.LOW_BATTERY) {
 	        	// Battery levels between 10 and 20% show the "Low Battery" warning message, warning about 20% once.
 	        	if (Global.getHasLowBatteryWarningBeenShown(getActivity()))
 	        		return;
@@ -244,7 +245,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 		
 		mdlReadingDetected = new Dialog(getActivity());
 		mdlReadingDetected.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mdlReadingDetected.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mdlReadingDetected.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// A transparent background lets the layout's own rounded panel drawable be the only
 		// visible frame.
 		mdlReadingDetected.setContentView(R.layout.dialog_reading_detected);
@@ -276,7 +277,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 		
 		mdlBlindReadings = new Dialog(getActivity());
 		mdlBlindReadings.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mdlBlindReadings.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mdlBlindReadings.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mdlBlindReadings.setContentView(R.layout.dialog_blind_readings);
 		
 		TextView lblBlindHeader = (TextView)mdlBlindReadings.findViewById(R.id.lblBlindHeader);
@@ -376,9 +377,9 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 				
 				// 0 to 0.2 inclusive shows the modal warning; the default of -1 for a missing
 				// value matches neither branch and changes nothing.
-				if (batteryLevel >= 0f && batteryLevel <= 0.2f) {
+				if (batteryLevel >= 0f && batteryLevel <= DeviceInfo.LOW_BATTERY) {
 					showBatteryDialog(true, batteryLevel);
-				} else if (batteryLevel > 0.2f) {
+				} else if (batteryLevel > DeviceInfo.LOW_BATTERY) {
 					btnBatteryStatus.setVisibility(View.GONE);
 					btnBatteryStatus.clearAnimation();
 					if (mdlBatteryHelp != null) mdlBatteryHelp.dismiss();
@@ -387,7 +388,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 			
 			// Device temperature reading update.
 			else if (intent.hasExtra("kaz.bluetooththermandroid.TEMPERATURE_EXTRA")) {
-				TemperatureReading reading = (TemperatureReading)intent.getParcelableExtra("kaz.bluetooththermandroid.TEMPERATURE_EXTRA");
+				TemperatureReading reading = intent.getParcelableExtra("kaz.bluetooththermandroid.TEMPERATURE_EXTRA");
 				
 				// Readings are not handled here while the ThermometerActivity is showing.
 				if (! (getActivity() instanceof ThermometerActivity)) {
@@ -477,9 +478,9 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 				mdlBlindReadings.dismiss();
 				
 				// Show the Blind Reading Assignment Activity.
-				Intent assignLaterIntent = new Intent(getActivity(), BlindReadingsActivity.class);
-				assignLaterIntent.putExtra(BLIND_ACTION, BlindReadingsActivity.BlindActions.Save_Individual.ordinal());
-				startActivity(assignLaterIntent);
+				Intent assignIndividualIntent = new Intent(getActivity(), BlindReadingsActivity.class);
+				assignIndividualIntent.putExtra(BLIND_ACTION, BlindReadingsActivity.BlindActions.Save_Individual.ordinal());
+				startActivity(assignIndividualIntent);
 				
 				break;
 			case R.id.btnBlindDeleteAll:
@@ -508,17 +509,17 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 				BLEService.broadcastReadingsUpdate(getActivity()); 
 				break;
 			case R.id.btnBlindSaveLater:
-				DataAccessLayer.TableAdapter taSaveAll = new DataAccessLayer.TableAdapter(getActivity());
+				DataAccessLayer.TableAdapter taSaveLater = new DataAccessLayer.TableAdapter(getActivity());
 				for (TemperatureReading blindReading: new ArrayList<TemperatureReading>(BLEService.getNewStoredReadings(getActivity()))) {
 					// Insert the new reading as a blind reading, but don't mark it for deletion.
 					try {
-			        	taSaveAll.getReadingTable().insertReading(0, true, blindReading.getDateMeasured(),
+			        	taSaveLater.getReadingTable().insertReading(0, true, blindReading.getDateMeasured(),
 							false, false, "", blindReading.getLocation(), 0, blindReading.getTemperature(), "F");
 			        } catch (Exception ex) {
 			            Global.makeDialog(getActivity(), "Failed to save blind reading");
 			            Log.e("ThermometerActivity", "Error inserting record in SQLite: " + ex.getMessage());
 			        } finally {
-			        	taSaveAll.close();
+			        	taSaveLater.close();
 			        }
 				}
 				
@@ -589,7 +590,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 			case R.id.btnBluetoothHelp:
 				mdlBluetoothHelp = new Dialog(getActivity());
 		        mdlBluetoothHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		        mdlBluetoothHelp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        mdlBluetoothHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		        mdlBluetoothHelp.setContentView(R.layout.dialog_help_bluetooth);
 		        
 		        TextView lblHelpHeader = (TextView)mdlBluetoothHelp.findViewById(R.id.lblHelpHeader);
@@ -614,7 +615,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
 			case R.id.btnPairingHelp:
 				mdlPairingHelp = new Dialog(getActivity());
 		        mdlPairingHelp.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		        mdlPairingHelp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        mdlPairingHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		        mdlPairingHelp.setContentView(R.layout.dialog_help_pairing);
 		        
 		        TextView lblHelpHeader2 = (TextView)mdlPairingHelp.findViewById(R.id.lblHelpHeader);

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.View;
 import android.view.Window;
@@ -193,8 +194,8 @@ public class HomeActivity extends FragmentActivity {
         mCarousel.setOnItemClickListener(new CarouselAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(CarouselAdapter<?> parent, View view, int position, long id) {
-                // Add the haptic feedback when the user interacts with a button (1 = virtual key).
-                view.performHapticFeedback(1);
+                // Add the haptic feedback when the user interacts with a button.
+                view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
                 // Make sure the list of users exists.
                 if (lstUsers != null)
@@ -437,16 +438,16 @@ public class HomeActivity extends FragmentActivity {
     }
 
     public void btnCarouselLeft_Click(View view) {
-        // Add the haptic feedback when the user interacts with a button (1 = virtual key).
-        view.performHapticFeedback(1);
+        // Add the haptic feedback when the user interacts with a button.
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
         int pos = mCarousel.getPrevPosition();
         mCarousel.scrollToChild(pos);
     }
 
     public void btnCarouselRight_Click(View view) {
-        // Add the haptic feedback when the user interacts with a button (1 = virtual key).
-        view.performHapticFeedback(1);
+        // Add the haptic feedback when the user interacts with a button.
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
         int pos = mCarousel.getNextPosition();
         mCarousel.scrollToChild(pos);

@@ -153,8 +153,8 @@ public class UnassignedReadingArrayAdapter extends ArrayAdapter<Reading> {
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
         // Replaces every 'M' of the AM/PM marker with a NUL character, so "09:15AM" becomes
         // "09:15A" followed by a NUL. The hour and minute fields contain no 'M'.
-        String formattedDate = timeFormat.format(reading.getDate()).replace('M', '\0');
-        lblItemTime.setText(formattedDate);
+        String formattedTime = timeFormat.format(reading.getDate()).replace('M', '\0');
+        lblItemTime.setText(formattedTime);
 
         // Display the temperature
         lblItemTemp = (TextView)v.findViewById(R.id.lblItemTemp);
@@ -162,7 +162,7 @@ public class UnassignedReadingArrayAdapter extends ArrayAdapter<Reading> {
 
         // Get the Calendar object for the user's birth date. Create a new Calendar for 2000-01-01 and use that here. This is just a workaround since we're using blind mode, so user birth date doesn't matter
         Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        birthDt.set(2000, 0, 1, 0, 0, 0);   // Easier than messing with Milliseconds!
+        birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);   // Easier than messing with Milliseconds!
 
         // Show the controls for Blind mode
         btnBlindAssign = (ImageButton)v.findViewById(R.id.btnBlindAssign);
