@@ -119,8 +119,8 @@ public class ChartFragment extends Fragment implements View.OnClickListener, OnC
 	/*
 	 * Attach events to chart, set up styling and custom marker which shows temp value when a data point is selected
 	 * */
-	private void initUI(View datingView){
-		mChart = (LineChart)datingView.findViewById(R.id.lcChart);
+	private void initUI(View view){
+		mChart = (LineChart)view.findViewById(R.id.lcChart);
 		mChart.setOnChartGestureListener(this);
 		mChart.setOnChartValueSelectedListener(this);
 		

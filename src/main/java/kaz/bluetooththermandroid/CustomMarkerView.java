@@ -48,7 +48,7 @@ public class CustomMarkerView extends MarkerView {
         
         //set user birthday if user is assigned to reading
   		Calendar birthDt = Calendar.getInstance( TimeZone.getTimeZone( "UTC" ) );
-  		birthDt.set( 2000, 0, 1, 0, 0, 0 );
+  		birthDt.set( 2000, Calendar.JANUARY, 1, 0, 0, 0 );
   		User user = reading.getUser();
   		if ( user != null && user.getBirthday() != null ) {
   			birthDt.setTime( user.getBirthday() );

@@ -60,7 +60,7 @@ public class ExportArrayAdapter extends ArrayAdapter<Reading> {
         // The fixed birthday of 2000-01-01 UTC is always used for the colour; the user's own
         // birthday is never read here.
         Calendar birthDt = Calendar.getInstance( TimeZone.getTimeZone( "UTC" ) );
-		birthDt.set( 2000, 0, 1, 0, 0, 0 );
+		birthDt.set( 2000, Calendar.JANUARY, 1, 0, 0, 0 );
         
     	int colorID = TemperatureUtils.getTemperatureColorID( getContext(), reading.getTemperature(), birthDt.getTime(), reading.getPosition() );
     	lblTemp.setTextColor( colorID );

@@ -394,8 +394,7 @@ public class HistoryActivity extends FragmentActivity implements PickerFragment.
 			images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.carousel_create_profile)).getBitmap(), 250, 250, false)));
 			images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.carousel_create_profile)).getBitmap(), 250, 250, false)));
 			carousel.SetImages(images);
-			// 0 is View.VISIBLE.
-			carousel.setVisibility(0);
+			carousel.setVisibility(View.VISIBLE);
 		} else {			
 			ArrayList<byte[]> images = new ArrayList<byte[]>();
 			for (User user : lstUsers.values()) {
@@ -408,7 +407,7 @@ public class HistoryActivity extends FragmentActivity implements PickerFragment.
 			images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(bmp, 250, 250, false)));
 			images.add(GraphicsUtils.getBitmapBytes(Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.carousel_create_profile)).getBitmap(), 250, 250, false)));
 			carousel.SetImages(images);
-			carousel.setVisibility(0);
+			carousel.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -416,13 +415,13 @@ public class HistoryActivity extends FragmentActivity implements PickerFragment.
 	        new RadioGroup.OnCheckedChangeListener() 
     {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) 
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) 
         {
     		for (int j = 0; j < radioGroup.getChildCount(); j++) 
     		{
     			ToggleButton rb = (ToggleButton) radioGroup.getChildAt(j);
     			
-    			if (rb.getId() == i) 
+    			if (rb.getId() == checkedId) 
     			{
     				rb.setTextColor(getResources().getColor(R.color.gray_text));
     				// The filter is picked by child position, so the toggle buttons in rgRange
@@ -455,7 +454,7 @@ public class HistoryActivity extends FragmentActivity implements PickerFragment.
     			
     			// Each toggle's checked state is set by hand because these are ToggleButtons, and
     			// RadioGroup alone does not keep them exclusive.
-    			rb.setChecked(rb.getId() == i);
+    			rb.setChecked(rb.getId() == checkedId);
     		}
     		
     		loadReadingHistory();
@@ -607,7 +606,7 @@ public class HistoryActivity extends FragmentActivity implements PickerFragment.
 				// If the reading's user has no birthday, the color is worked out as if born 1 Jan
 				// 2000.
 				Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		    	birthDt.set(2000, 0, 1, 0, 0, 0); // DEFAULT BIRTHDAY
+		    	birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0); // DEFAULT BIRTHDAY
 		    	
 				User user = reading.getUser();
 				if (user != null && user.getBirthday() != null)
@@ -945,7 +944,7 @@ public class HistoryActivity extends FragmentActivity implements PickerFragment.
 		btnGraphEditReading.setTag(reading.getID());
 		
 		Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-    	birthDt.set(2000, 0, 1, 0, 0, 0); // DEFAULT BIRTHDAY
+    	birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0); // DEFAULT BIRTHDAY
     	
 		if (reading.getUser() != null && reading.getUser().getBirthday() != null)
 		{

@@ -140,8 +140,8 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 		SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
 		// Every 'M' becomes a NUL character, so "03:45PM" is shown as "03:45P" followed by an
 		// invisible character.
-		String formattedDate = sdf1.format(reading.getDate()).replace('M', (char) 0);
-		viewHolder.lblItemTime.setText(formattedDate);
+		String formattedTime = sdf1.format(reading.getDate()).replace('M', (char) 0);
+		viewHolder.lblItemTime.setText(formattedTime);
 		
 		if (TemperatureUtils.isValidTemp(reading.getTemperature()))
 			viewHolder.lblItemTemp.setText(reading.getFormattedTemperature(getContext()));
@@ -151,7 +151,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<Reading>
 		// Birth date of 2000-01-01 00:00 UTC is the default passed to the colour and gradient
 		// lookups when the reading has no user or the user has no birthday.
 		final Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		birthDt.set(2000, 0, 1, 0, 0, 0);
+		birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 		Bitmap imgBMP = null;
 		
 		if (mShowProfileIcons)

@@ -75,11 +75,10 @@ public class ReadingDetailsActivity extends FragmentActivity implements SymptomA
         // With no extras, selectedDetailType stays null, and btnSave_Click's switch on it would
         // then throw NullPointerException.
         if (getIntent().getExtras() != null) {
-            Intent detailIntent = getIntent();
             // The extra is an index into ReadingDetailTypes.values(), so the sender's ordinal must
             // match this enum's order. A missing extra means index 0, and an out-of-range value
             // throws ArrayIndexOutOfBoundsException.
-            selectedDetailType = ReadingDetails.ReadingDetailTypes.values()[detailIntent.getIntExtra("kaz.bluetooththermandroid.SELECTED_DETAIL_TYPE", 0)];
+            selectedDetailType = ReadingDetails.ReadingDetailTypes.values()[getIntent().getIntExtra("kaz.bluetooththermandroid.SELECTED_DETAIL_TYPE", 0)];
             setDetailMode();
         }
     }
@@ -136,10 +135,10 @@ public class ReadingDetailsActivity extends FragmentActivity implements SymptomA
         txtNotes.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
             @Override
             public void afterTextChanged(Editable editable)
