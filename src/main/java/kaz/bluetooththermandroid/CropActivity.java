@@ -99,13 +99,13 @@ public class CropActivity extends FragmentActivity {
 		try {
 			cropImageView.setImageBitmap( MediaStore.Images.Media.getBitmap( this.getContentResolver(), Uri.parse( sourcePhotoUri ) ) );
 			
-		} catch ( FileNotFoundException e1 ) {
+		} catch ( FileNotFoundException e ) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra( CROP_ERROR, "Source photo could not be loaded." );
 			setResult( RESULT_CROP_ERROR, resultIntent );
 			finish();
 
-		} catch ( IOException e2 ) {
+		} catch ( IOException e ) {
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra( CROP_ERROR, "Source photo could not be loaded." );
 			setResult( RESULT_CROP_ERROR, resultIntent );

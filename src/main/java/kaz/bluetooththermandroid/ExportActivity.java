@@ -192,10 +192,10 @@ public class ExportActivity extends FragmentActivity implements
     // Keeps track of file format toggle selection
     final RadioGroup.OnCheckedChangeListener formatToggleListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int id) {
             for (int j = 0; j < radioGroup.getChildCount(); j++) {
                 ToggleButton rb = (ToggleButton) radioGroup.getChildAt(j);
-                if (rb.getId() == i) {
+                if (rb.getId() == id) {
                     rb.setTextColor(getResources().getColor(R.color.white));
                     selectedFileFormat = FileFormats.values()[j];
                     // CSV always writes the plain table, so the view choice and the save-image
@@ -222,7 +222,7 @@ public class ExportActivity extends FragmentActivity implements
                 } else {
                     rb.setTextColor(getResources().getColor(R.color.light_blue));
                 }
-                rb.setChecked(rb.getId() == i);
+                rb.setChecked(rb.getId() == id);
             }
         }
     };
@@ -230,17 +230,17 @@ public class ExportActivity extends FragmentActivity implements
     // Keeps track of list or graph toggle selection
     final RadioGroup.OnCheckedChangeListener viewToggleListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int id) {
             for (int j = 0; j < radioGroup.getChildCount(); j++) {
                 ToggleButton rb = (ToggleButton) radioGroup.getChildAt(j);
-                if (rb.getId() == i) {
+                if (rb.getId() == id) {
                     rb.setTextColor(getResources().getColor(R.color.white));
                     // Child position j is the DisplayModes ordinal (List, Graph, Both).
                     selectedDisplayMode = DisplayModes.values()[j];
                 } else {
                     rb.setTextColor(getResources().getColor(R.color.light_blue));
                 }
-                rb.setChecked(rb.getId() == i);
+                rb.setChecked(rb.getId() == id);
             }
         }
     };
@@ -1136,7 +1136,7 @@ public class ExportActivity extends FragmentActivity implements
             Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             // Without a user birthday, the marker color is computed as if the person was born
             // 01/01/2000 UTC.
-            birthDt.set(2000, 0, 1, 0, 0, 0);
+            birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
             DataAccessLayer.TableAdapter.UserTable.User user = reading.getUser();
             if (user != null) {
                 if (user.getBirthday() != null) {

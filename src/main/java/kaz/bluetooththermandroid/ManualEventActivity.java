@@ -415,8 +415,7 @@ public class ManualEventActivity extends FragmentActivity implements PickerFragm
          */
 
         Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        // Month is zero-based in Calendar, so 0 is January.
-        birthDt.set(2000, 0, 1, 0, 0, 0);
+        birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 
         DataAccessLayer.TableAdapter ta = new DataAccessLayer.TableAdapter(ManualEventActivity.this);
         DataAccessLayer.TableAdapter.UserTable.User selectedUser = null;
@@ -486,7 +485,7 @@ public class ManualEventActivity extends FragmentActivity implements PickerFragm
             // Uses the same 1 Jan 2000 UTC fallback as getSelectedBirthday when the reading has no
             // user or the user has no birthday.
             Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            birthDt.set(2000, 0, 1, 0, 0, 0);
+            birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
             if (currentReading.getUser() != null){
                 DataAccessLayer.TableAdapter.UserTable.User user = currentReading.getUser();
                 // Editing makes the reading's owner the global current user, so a later save keeps

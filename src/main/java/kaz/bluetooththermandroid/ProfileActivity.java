@@ -309,10 +309,8 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
                         startActivityForResult(cropIntent, CROP_PHOTO);
                     }
                     else if (outputFileURI != null) {
-                        Uri fallbackImageUri = outputFileURI;
-
                         Intent cropIntent = new Intent(this, CropActivity.class);
-                        cropIntent.putExtra("kaz.bluetooththermandroid.SOURCE_PHOTO", fallbackImageUri.toString());
+                        cropIntent.putExtra("kaz.bluetooththermandroid.SOURCE_PHOTO", outputFileURI.toString());
                         startActivityForResult(cropIntent, CROP_PHOTO);
                     }
                     else {
@@ -348,7 +346,7 @@ public class ProfileActivity extends FragmentActivity implements PickerFragment.
                 }
             }
             // The crop screen reports failures with result code -2
-            else if (resultCode == -2) {
+            else if (resultCode == CropActivity.RESULT_CROP_ERROR) {
                 Log.e("ProfileActivity", "Error retrieving cropped image: " + returnIntent.getStringExtra("kaz.bluetooththermandroid.CROP_ERROR"));
                 Global.makeDialog(this, returnIntent.getStringExtra("kaz.bluetooththermandroid.CROP_ERROR"));
             }

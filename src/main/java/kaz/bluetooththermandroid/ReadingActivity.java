@@ -230,7 +230,7 @@ public class ReadingActivity extends FragmentActivity {
 
             //region Report User Birthday
             Calendar birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            birthDt.set(2000, 0, 1, 0, 0, 0);
+            birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
 
             DataAccessLayer.TableAdapter.UserTable.User user = currentReading.getUser();
             if (user != null) {

@@ -579,10 +579,10 @@ public class ReminderActivity extends FragmentActivity implements PickerFragment
 
             if (currentMode == ActivityModes.Create) {
                 try {
-                    long insertReminder = ta.getReminderTable().insertReminder(Global.getCurrentUserID(), ddlReminderType.getSelectedItem().toString(), false, hoursAhead, minutesAhead, reminderTime, txtDosage.getText().toString().trim(), txtMedication.getText().toString().trim(), medicationTime);
+                    long rowID = ta.getReminderTable().insertReminder(Global.getCurrentUserID(), ddlReminderType.getSelectedItem().toString(), false, hoursAhead, minutesAhead, reminderTime, txtDosage.getText().toString().trim(), txtMedication.getText().toString().trim(), medicationTime);
                     // The row id is narrowed from long to int to serve as the alarm id. Ids above
                     // Integer.MAX_VALUE would wrap.
-                    reminderID = (int)insertReminder;
+                    reminderID = (int)rowID;
                 } catch (Exception ex) {
                     Global.makeDialog(this, "Failed to save your reminder");
                     Log.e("ReminderActivity", "Error inserting record in SQLite: " + ex.getMessage());

@@ -347,15 +347,15 @@ public class SettingsActivity extends FragmentActivity {
     final RadioGroup.OnCheckedChangeListener ToggleListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             for (int j = 0; j < radioGroup.getChildCount(); j++) {
                 final ToggleButton rb = (ToggleButton)radioGroup.getChildAt(j);
-                if (rb.getId() == i) {
+                if (rb.getId() == checkedId) {
                     Global.setPreferredUnits(SettingsActivity.this, TemperatureUtils.TemperatureUnits.values()[j]);
                 }
                 // Runs for every child, so when check(0) is passed no child matches and all are
                 // cleared.
-                rb.setChecked(rb.getId() == i);
+                rb.setChecked(rb.getId() == checkedId);
             }
         }
     };
