@@ -603,7 +603,7 @@ public class ThermometerActivity extends FragmentActivity implements OnClickList
     			//Get specified date of birth in UTC:
         		Calendar birthDt;
         		birthDt = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        		// The default birthdate is 1 Jan 2000 UTC (Calendar months are zero based). It is
+        		// The default birthdate is 1 Jan 2000 UTC. It is
         		// used for the colour lookup when there is no user or no stored birthday.
         		birthDt.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
         		
